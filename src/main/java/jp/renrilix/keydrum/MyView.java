@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Set;
 
@@ -156,8 +157,8 @@ class MyView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int myAction  = event.getAction();
-        // Pulls out which pointer a POINTER_DOWN or POINTER_UP refers to. For ACTION_MOVE these
-        // bits are zero, so only pointer index 0 is read.
+        // Pulls out which pointer a POINTER_DOWN or POINTER_UP refers to. ACTION_MOVE and
+        // POINTER_DOWN then read every pointer, so each finger's column follows it.
         int pointerIndex = (myAction & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         myPointerId = event.getPointerId(pointerIndex);
         switch (myAction & MotionEvent.ACTION_MASK) {
@@ -177,12 +178,20 @@ class MyView extends View {
                 // same column's sound.
                 oldSound[myPointerId] = "noSound"; // 連続再生の抑制を解除
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // ジェスチャ取り消し、全部のタッチを外す
+                myPoints.clear();
+                Arrays.fill(oldSound, "noSound");
+                break;
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_POINTER_DOWN:
-                x = (int)event.getX(pointerIndex);
-                y = (int)event.getY(pointerIndex);
-                myPoints.put(myPointerId, new PointF(x,y));
-                mySound(x,y,myPointerId);// 音作成
+                for (pointerIndex = 0; pointerIndex < event.getPointerCount(); pointerIndex++) {
+                    myPointerId = event.getPointerId(pointerIndex);
+                    x = (int)event.getX(pointerIndex);
+                    y = (int)event.getY(pointerIndex);
+                    myPoints.put(myPointerId, new PointF(x,y));
+                    mySound(x,y,myPointerId);// 音作成
+                }
                 break;
         }
         // Redraws on every event so the shaded columns follow the current touches.

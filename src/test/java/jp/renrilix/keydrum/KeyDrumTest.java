@@ -87,6 +87,10 @@ public class KeyDrumTest {
         touch(MotionEvent.ACTION_POINTER_UP, 1, x(1), x(5));
         touch(MotionEvent.ACTION_POINTER_DOWN, 1, x(1), x(5));
         assertArrayEquals(new int[] { 0, 1, 0, 0, 0, 2, 0, 0 }, plays());
+
+        // 二本目の指だけが隣の列へ滑る
+        touch(MotionEvent.ACTION_MOVE, 0, x(1), x(6));
+        assertArrayEquals(new int[] { 0, 1, 0, 0, 0, 2, 1, 0 }, plays());
     }
 
     // 列の真ん中のx座標
